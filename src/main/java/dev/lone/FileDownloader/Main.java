@@ -54,6 +54,7 @@ public class Main extends JavaPlugin {
 			}
 		} else if (command.getName().equalsIgnoreCase("downloadstatus")) {
 			getLogger().log(Level.INFO, "Downloaded: " + formatBytes(downloadedBytes));
+			return true;
 		}
 
 		return false;
