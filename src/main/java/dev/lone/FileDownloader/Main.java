@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
 import java.util.logging.Level;
@@ -27,11 +28,11 @@ public class Main extends JavaPlugin {
 	File downloadDirectory = new File("Downloads");
 	BossBar bossBar;
 	NamespacedKey downloadKey;
-	boolean downloading;
+	volatile boolean downloading;
 	int chunkCount = 0;
-	int downloadedBytes = 0;
-	long totalBytes = -1;
-	private File currentFile;
+	volatile long downloadedBytes = 0;
+	volatile long totalBytes = -1;
+	private volatile File currentFile;
 
 	@Override
 	public void onEnable() {
@@ -71,13 +72,6 @@ public class Main extends JavaPlugin {
 				bossBar = Bukkit.createBossBar(" ", BarColor.WHITE, BarStyle.SEGMENTED_6);
 			bossBar.addPlayer(player);
 		}
-		try {
-			// This is a separate connection from the stream opened in the task, and it yields -1
-			// when no length is reported.
-			totalBytes = url.openConnection().getContentLength();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 
 		Bukkit.getServer().getScheduler().runTaskAsynchronously(Main.this, () -> {
 			String filename = FilenameUtils.getName(url.getPath());
@@ -85,7 +79,9 @@ public class Main extends JavaPlugin {
 			chunkCount = 0;
 
 			try {
-				InputStream inputStream = url.openStream();
+				URLConnection connection = url.openConnection();
+				totalBytes = connection.getContentLengthLong();
+				InputStream inputStream = connection.getInputStream();
 				currentFile = new File(destination + "/" + filename);
 				getLogger().log(Level.INFO, "Downloading file... " + currentFile.getName());
 
@@ -114,17 +110,19 @@ public class Main extends JavaPlugin {
 				}, 5, 200);
 
 				OutputStream outputStream = new FileOutputStream(currentFile);
-				int bytesRead;
-				byte[] bytes = new byte[1024];
-				while ((bytesRead = inputStream.read(bytes, 0, 1024)) != -1) {
-					outputStream.write(bytes, 0, bytesRead);
-					chunkCount++;
-					downloadedBytes += bytesRead;
-				}
+				try (inputStream; outputStream) {
+					int bytesRead;
+					byte[] bytes = new byte[1024];
+					while ((bytesRead = inputStream.read(bytes, 0, 1024)) != -1) {
+						outputStream.write(bytes, 0, bytesRead);
+						chunkCount++;
+						downloadedBytes += bytesRead;
+					}
 
-				outputStream.flush();
-				inputStream.close();
-				outputStream.close();
+					outputStream.flush();
+					inputStream.close();
+					outputStream.close();
+				}
 
 				getLogger().log(Level.INFO, ChatColor.GREEN + "Download completed! Path: " + currentFile.getAbsolutePath());
 				if (bossBar != null)
@@ -140,7 +138,7 @@ public class Main extends JavaPlugin {
 
 			// Keeps the final title visible for 160 ticks before the bar is removed.
 			Bukkit.getScheduler().runTaskLater(this, () -> {
-				if (bossBar != null) {
+				if (bossBar != null && !downloading) {
 					bossBar.removeAll();
 					Bukkit.removeBossBar(downloadKey);
 					bossBar = null;

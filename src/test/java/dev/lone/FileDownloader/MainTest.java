@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 import org.junit.Test;
 
 public class MainTest {
-	List<String> replies = new ArrayList<>();
+	List<String> replies = new Vector<>();
 	Server server = new Server("op:Alex", "Steve");
 	Main main = (Main) server.plugin;
 
@@ -32,6 +32,9 @@ public class MainTest {
 		new Random().nextBytes(data);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", e -> {
+			// Waits for the second command's reply
+			while (replies.isEmpty())
+				Thread.yield();
 			e.sendResponseHeaders(200, data.length);
 			e.getResponseBody().write(data);
 			e.close();
