@@ -109,8 +109,7 @@ public class Main extends JavaPlugin {
 						task.cancel();
 				}, 5, 200);
 
-				OutputStream outputStream = new FileOutputStream(currentFile);
-				try (inputStream; outputStream) {
+				try (inputStream; OutputStream outputStream = new FileOutputStream(currentFile)) {
 					int bytesRead;
 					byte[] bytes = new byte[1024];
 					while ((bytesRead = inputStream.read(bytes, 0, 1024)) != -1) {
