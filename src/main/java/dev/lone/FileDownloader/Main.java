@@ -73,7 +73,7 @@ public class Main extends JavaPlugin {
 			bossBar.addPlayer(player);
 		}
 
-		Bukkit.getServer().getScheduler().runTaskAsynchronously(Main.this, () -> {
+		Bukkit.getServer().getScheduler().runTaskAsynchronously(this, () -> {
 			String filename = FilenameUtils.getName(url.getPath());
 			downloadedBytes = 0;
 			chunkCount = 0;
